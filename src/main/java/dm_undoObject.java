@@ -135,10 +135,14 @@ public class dm_undoObject {
 		uSize = uIndex + 1;
 		int i = (uStart + uIndex) % len;
 		undoList[i] = undoEvent;
-		// Past capacity, the write above has reused the oldest slot.
+		// Past capacity, the write above has reused the oldest slot, so the list starts one slot
+		// later.
 		if (uSize > len) {
 			sendEvent(15);
 			sendEvent(14);
+			uStart = (uStart + 1) % len;
+			uIndex--;
+			uSize--;
 		}
 	}
 }
