@@ -1,11 +1,14 @@
 import java.awt.Color;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
+import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.TextArea;
 import java.awt.TextField;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
@@ -16,6 +19,8 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Vector;
 
 class dm_nodeContainer extends Container implements MouseListener, KeyListener, FocusListener, MouseMotionListener {
@@ -489,7 +494,51 @@ class dm_nodeContainer extends Container implements MouseListener, KeyListener, 
 
 	}
 
+	// show a short help in a dialog owned by the frame that holds the control
+
 	public void help() {
+
+		Container c = getParent();
+
+		while (c != null && !(c instanceof Frame))
+			c = c.getParent();
+
+		final Dialog d = new Dialog((Frame) c, "Help");
+
+		TextArea t = new TextArea("Click the box beside a folder to expand or collapse it.\n"
+				+ "Click a name to select it; double-click it to expand or collapse it.\n"
+				+ "Up and Down move to the row above or below; Right expands the node,\n"
+				+ "then goes to its first child; Left collapses it, then goes to its parent;\n"
+				+ "Page Up and Page Down scroll a page.\n"
+				+ "Drag the selected node onto another node to move it there.\n\n"
+				+ "The menu (right button):\n"
+				+ "New Folder adds New_File_n under the selected node and opens its name.\n"
+				+ "Delete removes the selected node.\n"
+				+ "Edit opens the selected node's name.\n"
+				+ "Undo takes back the last move, addition, removal or renaming; Redo does it again.\n"
+				+ "Find Next selects the next node that has the selected node's name.\n"
+				+ "Help shows this text.\n\n"
+				+ "In the name field, Enter keeps the new name, unless it is empty, too long,\n"
+				+ "holds the path symbol, starts or ends with a space, or a sibling has it.\n"
+				+ "Escape closes the field and keeps the old name.", 18, 80, TextArea.SCROLLBARS_VERTICAL_ONLY);
+
+		t.setEditable(false);
+
+		d.add(t);
+
+		d.addWindowListener(new WindowAdapter() {
+
+			public void windowClosing(WindowEvent e) {
+
+				d.dispose();
+
+			}
+
+		});
+
+		d.pack();
+
+		d.setVisible(true);
 
 	}
 
@@ -1091,6 +1140,15 @@ class dm_nodeContainer extends Container implements MouseListener, KeyListener, 
 	}
 
 	public void mousePressed(MouseEvent e) {
+
+		// X11 reports the popup trigger on the press, Windows on the release.
+		if (e.isPopupTrigger() && enableModify) {
+
+			mouseReleased(e);
+
+			return;
+
+		}
 
 		requestFocus();
 
