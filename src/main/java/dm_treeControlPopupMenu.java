@@ -83,6 +83,9 @@ class dm_treeControlPopupMenu extends PopupMenu implements ActionListener {
 			case find_Next :
 				tree.next();
 				break;
+			case help :
+				tree.help();
+				break;
 		}
 	}
 
