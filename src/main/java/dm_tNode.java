@@ -522,14 +522,12 @@ public void sortByName(boolean reverse){
                     removeChild( n2 );
                     insertChildAt(n2, i);
                     n1 = n2;
-                    j++;
                 }
             }else{
                 if( n1.getName().compareTo(n2.getName()) > 0 ){
                     removeChild( n2 );
                     insertChildAt(n2, i);
                     n1 = n2;
-                    j++;
                 }
             }
         }
