@@ -57,6 +57,8 @@ class dm_nodeContainer extends Container implements MouseListener, KeyListener, 
 
 	boolean dragging = false; // dragging flag
 
+	boolean popupPressed = false; // X11 reports the popup trigger on the press, Windows on the release
+
 	boolean enableModify = false; // can press or click menu to modify container.
 
 	boolean enableUndo = false; // enabled undo operation.
@@ -123,7 +125,9 @@ class dm_nodeContainer extends Container implements MouseListener, KeyListener, 
 	public void mouseReleased(MouseEvent e) {
 		// if popup menu trigger, show menu
 
-		if (e.isPopupTrigger() && enableModify) {
+		if ((e.isPopupTrigger() || popupPressed) && enableModify) {
+
+			popupPressed = false;
 
 			// Listeners see event 25 with the selected node, or null, before the menu appears.
 			dm_nodeEvent ne = new dm_nodeEvent(root, 25);
@@ -1141,14 +1145,7 @@ class dm_nodeContainer extends Container implements MouseListener, KeyListener, 
 
 	public void mousePressed(MouseEvent e) {
 
-		// X11 reports the popup trigger on the press, Windows on the release.
-		if (e.isPopupTrigger() && enableModify) {
-
-			mouseReleased(e);
-
-			return;
-
-		}
+		popupPressed = e.isPopupTrigger();
 
 		requestFocus();
 

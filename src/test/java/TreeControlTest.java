@@ -276,12 +276,28 @@ public class TreeControlTest {
 	}
 
 	@Test
-	public void popupTriggerPressSendsEvent25() {
+	public void popupTriggerPressSelectsTheRowAndTheReleaseSendsEvent25ForIt() {
 		tree.setCurrent(a);
+		c.paint(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB).getGraphics()); // the rows
 		events.clear();
-		c.mousePressed(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 40, 25, 1, true, MouseEvent.BUTTON3));
+		int x = cNode.getXLocation() + c.imageWidth + 5, y = cNode.getYLocation() + 8;
+		c.mousePressed(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
+		assertSame(cNode, tree.getCurrent());
+		events.clear();
+		c.mouseReleased(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, MouseEvent.BUTTON3));
 		assertEquals(List.of(dm_nodeEvent.nodeMenuPopup), ids());
-		assertSame(a, events.get(0).getObject());
+		assertSame(cNode, events.get(0).getObject());
+	}
+
+	@Test
+	public void sortByNameOrdersTheChildrenEitherWay() {
+		dm_tNode p = new dm_tNode("p");
+		for (String n : new String[] {"c", "b", "a"})
+			p.addChild(new dm_tNode(n));
+		p.sortByName(false);
+		assertEquals("p(a,b,c)", dump(p));
+		p.sortByName(true);
+		assertEquals("p(c,b,a)", dump(p));
 	}
 
 	@Test
