@@ -20,26 +20,18 @@ import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
 public class AppletHost {
 
-	public static void main(String[] args) throws Exception {
-		Class cls = Class.forName(args[0]);
-		final Applet applet = (Applet) cls.getDeclaredConstructor().newInstance();
-
-		final HashMap params = new HashMap();
-		for (int i = 1; i < args.length; i++) {
-			int n = args[i].indexOf('=');
-			params.put(args[i].substring(0, n), args[i].substring(n + 1));
-		}
-		// the code base and document base are the folder that the applet's class came from
-		final URL base = new URL(cls.getResource(args[0] + ".class"), ".");
-
-		// one object serves as the applet's stub and as its context, answering only the calls
-		// that the applets make
-		Object host = Proxy.newProxyInstance(AppletHost.class.getClassLoader(),
+	// one object serves as the applet's stub and as its context, answering only the calls that
+	// the applets make; the code base and document base are the folder that the applet's class
+	// came from
+	static void setStub(Applet applet, final Map params) throws Exception {
+		final URL base = new URL(applet.getClass().getResource(applet.getClass().getName() + ".class"), ".");
+		applet.setStub((AppletStub) Proxy.newProxyInstance(AppletHost.class.getClassLoader(),
 				new Class[] {AppletStub.class, AppletContext.class}, (proxy, m, a) -> {
 					switch (m.getName()) {
 						case "getParameter" :
@@ -53,8 +45,19 @@ public class AppletHost {
 							return Toolkit.getDefaultToolkit().getImage((URL) a[0]);
 					}
 					return null;
-				});
-		applet.setStub((AppletStub) host);
+				}));
+	}
+
+	public static void main(String[] args) throws Exception {
+		Class cls = Class.forName(args[0]);
+		final Applet applet = (Applet) cls.getDeclaredConstructor().newInstance();
+
+		final HashMap params = new HashMap();
+		for (int i = 1; i < args.length; i++) {
+			int n = args[i].indexOf('=');
+			params.put(args[i].substring(0, n), args[i].substring(n + 1));
+		}
+		setStub(applet, params);
 
 		Frame frame = new Frame(args[0]);
 		frame.add("Center", applet);

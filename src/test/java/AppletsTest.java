@@ -1,39 +1,19 @@
 import static org.junit.Assert.*;
 
 import java.applet.Applet;
-import java.applet.AppletContext;
-import java.applet.AppletStub;
 import java.awt.Color;
-import java.awt.Toolkit;
-import java.lang.reflect.Proxy;
-import java.net.URL;
 import java.util.Map;
 
 import org.junit.Test;
 
 /**
- * The two applets, each with an AppletStub of the test's own for the browser's part: the page's
- * parameters, the code base of the built classes, and images loaded from there.
+ * The two applets, each given AppletHost's stub for the browser's part: the page's parameters,
+ * the code base of the built classes, and images loaded from there.
  */
 public class AppletsTest {
 
 	static <T extends Applet> T start(T applet, Map<String, String> params) throws Exception {
-		URL base = new URL(applet.getClass().getResource(applet.getClass().getName() + ".class"), ".");
-		applet.setStub((AppletStub) Proxy.newProxyInstance(AppletsTest.class.getClassLoader(),
-				new Class[] {AppletStub.class, AppletContext.class}, (proxy, m, args) -> {
-					switch (m.getName()) {
-						case "getParameter" :
-							return params.get(args[0]);
-						case "getCodeBase" :
-						case "getDocumentBase" :
-							return base;
-						case "getAppletContext" :
-							return proxy;
-						case "getImage" :
-							return Toolkit.getDefaultToolkit().getImage((URL) args[0]);
-					}
-					return null;
-				}));
+		AppletHost.setStub(applet, params);
 		applet.init();
 		return applet;
 	}
