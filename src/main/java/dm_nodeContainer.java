@@ -305,7 +305,7 @@ class dm_nodeContainer extends Container implements MouseListener, KeyListener, 
 
 			if (current != null) {
 
-				if (current.isExpanded()) {
+				if (current.isExpanded() && !current.isEmpty()) {
 
 					// if expanded, select first child
 

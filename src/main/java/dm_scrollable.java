@@ -231,6 +231,7 @@ public class dm_scrollable extends Panel implements ComponentListener, Adjustmen
 		}
 
 		paint(graphics);
+		graphics.dispose();
 		g.drawImage(image, 0, 0, w, h, this);
 
 	}

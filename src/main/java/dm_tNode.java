@@ -232,7 +232,7 @@ public boolean setStatus(short s[] ){
     if ( imageSets.length != s.length ) return false;
     for (int c=0; c < s.length; c++){
         if (imageSets[c] == null){
-            if ( s.length >= 0 ) return false;
+            if ( s[c] >= 0 ) return false;
             }else{
             if ( imageSets[c].size() <= s[c] ) return false;
         }
@@ -332,7 +332,7 @@ public int getYLocation(){
 }
 
 public int gIndexOf( dm_tNode arg){
-   if (arg==null) return -1;
+   if (arg==null || child == null) return -1;
    return (int)child.indexOf(arg);
 }
 

@@ -220,6 +220,10 @@ public class TreeControlTest {
 		key(KeyEvent.VK_LEFT);
 		assertFalse(a.isExpanded());
 		assertSame(a, tree.getCurrent());
+		cNode.clearExpansion(false); // expanded with no children
+		tree.setCurrent(cNode);
+		key(KeyEvent.VK_RIGHT);
+		assertSame(cNode, tree.getCurrent());
 	}
 
 	@Test
@@ -242,6 +246,7 @@ public class TreeControlTest {
 		assertEquals("/a/b", tree.getPath(b));
 		assertSame(b, c.findNode("/a/b/"));
 		assertNull(c.findNode("/a/c"));
+		assertEquals(-1, b.gIndexOf(a)); // b never had children
 	}
 
 	@Test
@@ -257,6 +262,12 @@ public class TreeControlTest {
 		c.getUndoObject().rollback();
 		assertFalse(c.getUndoObject().isUndo());
 		assertFalse(c.getUndoObject().isRedo());
+		rename(b, "x");
+		c.undo();
+		c.getUndoObject().rollback(); // at the list's first slot
+		rename(b, "y");
+		c.undo();
+		assertEquals("b1", b.getName());
 	}
 
 	@Test
