@@ -155,7 +155,7 @@ public int endIndexOfPrivileges = browse;
       while ( -1 != (nSemicolon = strAll.indexOf(";")) )
       {
           nColon = strAll.indexOf(":");
-          if (-1 == nColon)
+          if (-1 == nColon || nColon > nSemicolon)
           {
               strAll = strAll.substring(nSemicolon + 1, strAll.length());
               continue;
@@ -274,8 +274,8 @@ public void init(){
  tree.addNodeEventListener( this );
  add("Center", tree );
  // create image
- Image image102 = getImage( getCodeBase() , folder_close_image );
- Image image103 = getImage( getCodeBase() , folder_close_image );
+ Image image102 = getImage( getCodeBase() , browse_off_image );
+ Image image103 = getImage( getCodeBase() , browse_on_image );
     imageSets = new Vector[2];
     Vector images = new Vector();
     imageSets[0] = images;
@@ -299,7 +299,7 @@ public boolean addTreeData2( String strAll )
     while ( -1 != (nSemicolon = strAll.indexOf(";") ))
     {
         nColon = strAll.indexOf(":");
-        if (-1 == nColon)
+        if (-1 == nColon || nColon > nSemicolon)
         {
             strAll = strAll.substring(nSemicolon + 1, strAll.length());
             continue;

@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.applet.Applet;
 import java.awt.Color;
 import java.util.Map;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -57,12 +58,12 @@ public class AppletsTest {
 	@Test
 	public void addTreeData2StoresIdsThatTheSelectionReports() throws Exception {
 		start(applet, Map.of());
-		applet.addTreeData2("/a:1;/a/b/:2;");
+		applet.addTreeData2("/d;/a:1;/a/b/:2;");
 		assertEquals("1", node("/a").getNodeInfo());
 		applet.tree.setCurrent(node("/a/b"));
 		assertEquals("\\a\\b:2", applet.getSelectedNodeData());
 		assertEquals("\\a\\b", applet.getPath());
-		assertEquals("5", applet.tstString("/x:5;/y:6;"));
+		assertEquals("5", applet.tstString("/w;/x:5;/y:6;"));
 		assertNotNull(node("/x"));
 		assertNull(node("/y"));
 		assertFalse(applet.addNewNode2("/a", "/a/b"));
@@ -89,5 +90,10 @@ public class AppletsTest {
 		clickPrivilege(node("/a"));
 		clickPrivilege(node("/c"));
 		assertEquals(dm_treeApplet.check, root.getStatus(applet.browse));
+		Vector images = applet.imageSets[applet.browse];
+		assertNotSame(images.elementAt(dm_treeApplet.uncheck), images.elementAt(dm_treeApplet.check));
+		node("/c").setImages(new Vector[] {null, images});
+		assertTrue(node("/c").setStatus(new short[] {-1, dm_treeApplet.check}));
+		assertFalse(node("/c").setStatus(new short[] {0, dm_treeApplet.check}));
 	}
 }
