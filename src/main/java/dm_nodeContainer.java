@@ -130,7 +130,7 @@ class dm_nodeContainer extends Container implements MouseListener, KeyListener, 
 			popupPressed = false;
 
 			// Listeners see event 25 with the selected node, or null, before the menu appears.
-			dm_nodeEvent ne = new dm_nodeEvent(root, 25);
+			dm_nodeEvent ne = new dm_nodeEvent(root, dm_nodeEvent.nodeMenuPopup);
 
 			if (current != null) {
 
@@ -726,7 +726,7 @@ class dm_nodeContainer extends Container implements MouseListener, KeyListener, 
 
 		switch (ne.getID()) {
 
-		case 13: // rename
+		case dm_nodeModifiedEvent.nodeEdited: // rename
 
 			// Keeps only the last segment as the new name. Both "\a\b" and "\a\b\" give "b".
 			if (des.endsWith(dSymbol))
@@ -747,13 +747,13 @@ class dm_nodeContainer extends Container implements MouseListener, KeyListener, 
 
 			break;
 
-		case 10: // move
+		case dm_nodeModifiedEvent.nodeMoved: // move
 
 			moveTo(node, ne.getDesPath(), ne.getNewRank(), false);
 
 			break;
 
-		case 11: // re-insert
+		case dm_nodeModifiedEvent.nodeAdded: // re-insert
 
 			// Cuts the node's name off the end of its old path to get the parent path. "\a\b" with
 			// name b gives "\a\". This only happens when the name is not at position 0.
@@ -768,7 +768,7 @@ class dm_nodeContainer extends Container implements MouseListener, KeyListener, 
 
 			break;
 
-		case 12: // remove
+		case dm_nodeModifiedEvent.nodeRemoved: // remove
 
 			removeNode(node, true);
 
@@ -802,7 +802,7 @@ class dm_nodeContainer extends Container implements MouseListener, KeyListener, 
 		if (!nameCheck(org, des))
 			return false;
 
-		dm_nodeEvent e = new dm_nodeEvent(org, 21);
+		dm_nodeEvent e = new dm_nodeEvent(org, dm_nodeEvent.nodeOnMove);
 
 		e.setObject(des);
 
@@ -823,7 +823,7 @@ class dm_nodeContainer extends Container implements MouseListener, KeyListener, 
 
 	public void edit() {
 
-		dm_nodeEvent e = new dm_nodeEvent(current, 24);
+		dm_nodeEvent e = new dm_nodeEvent(current, dm_nodeEvent.nodeOnEdit);
 
 		fireNodeEvent(e);
 
@@ -1059,7 +1059,7 @@ class dm_nodeContainer extends Container implements MouseListener, KeyListener, 
 
 		// check edit mode.
 
-		dm_nodeEvent e = new dm_nodeEvent(current, 22);
+		dm_nodeEvent e = new dm_nodeEvent(current, dm_nodeEvent.nodeOnAdd);
 
 		fireNodeEvent(e);
 
@@ -1090,7 +1090,7 @@ class dm_nodeContainer extends Container implements MouseListener, KeyListener, 
 
 				dm_nodeModifiedEvent ne = new dm_nodeModifiedEvent(p,
 
-				11, getPath(p), null);
+				dm_nodeModifiedEvent.nodeAdded, getPath(p), null);
 
 				ne.setDesObject(current);
 
@@ -1200,7 +1200,7 @@ class dm_nodeContainer extends Container implements MouseListener, KeyListener, 
 
 				if (i > 0 && i <= s.length) {
 
-					dm_nodeEvent ne = new dm_nodeEvent(node, 2);
+					dm_nodeEvent ne = new dm_nodeEvent(node, dm_nodeEvent.nodeImageClicked);
 
 					ne.setClickedImageIndex(i - 1);
 
@@ -1550,7 +1550,7 @@ class dm_nodeContainer extends Container implements MouseListener, KeyListener, 
 
 			// When enabled, listeners alone decide. The event's source is the destination and the
 			// object is the candidate node.
-			dm_nodeEvent e = new dm_nodeEvent(des, 4);
+			dm_nodeEvent e = new dm_nodeEvent(des, dm_nodeEvent.nodeNameCheck);
 
 			e.setObject(org);
 
@@ -1843,7 +1843,7 @@ class dm_nodeContainer extends Container implements MouseListener, KeyListener, 
 
 			setCurrent(org);
 
-			dm_nodeModifiedEvent ne = new dm_nodeModifiedEvent(org, 10, orgPath, desPath);
+			dm_nodeModifiedEvent ne = new dm_nodeModifiedEvent(org, dm_nodeModifiedEvent.nodeMoved, orgPath, desPath);
 
 			ne.setObject(parent);
 
@@ -1883,7 +1883,7 @@ class dm_nodeContainer extends Container implements MouseListener, KeyListener, 
 
 			dm_tNode temp = current;
 
-			dm_nodeEvent e = new dm_nodeEvent(current, 23);
+			dm_nodeEvent e = new dm_nodeEvent(current, dm_nodeEvent.nodeOnRemove);
 
 			fireNodeEvent(e);
 
@@ -1892,7 +1892,7 @@ class dm_nodeContainer extends Container implements MouseListener, KeyListener, 
 
 			if (removeNode(true)) {
 
-				dm_nodeModifiedEvent ne = new dm_nodeModifiedEvent(temp, 12, path, null);
+				dm_nodeModifiedEvent ne = new dm_nodeModifiedEvent(temp, dm_nodeModifiedEvent.nodeRemoved, path, null);
 
 				ne.setObject(parent);
 
@@ -2102,7 +2102,7 @@ class dm_nodeContainer extends Container implements MouseListener, KeyListener, 
 
 				// notify modify event.
 
-				dm_nodeModifiedEvent ne = new dm_nodeModifiedEvent(container.current, 13, org, des);
+				dm_nodeModifiedEvent ne = new dm_nodeModifiedEvent(container.current, dm_nodeModifiedEvent.nodeEdited, org, des);
 
 				container.fireNodeEvent(ne);
 

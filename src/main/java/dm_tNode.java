@@ -99,7 +99,7 @@ public void clearSelection( boolean b){
   }else{
    selected = true;
    // The tree must be set before selecting, or this throws.
-   tree.fireNodeEvent(this , 1);
+   tree.fireNodeEvent(this , dm_nodeEvent.nodeSelected);
   }
 }
 
@@ -324,7 +324,7 @@ public void clearExpansion( boolean b){
  }else{
   nonExpand = false;
  }
- tree.fireNodeEvent(this , 0 );
+ tree.fireNodeEvent(this , dm_nodeEvent.nodeExpanded );
 }
 
 public int getYLocation(){
@@ -382,7 +382,7 @@ public void doublePressed(){
          tree.setCurrent( this );
        }
     expanding();	
-    tree.fireNodeEvent(this,5);
+    tree.fireNodeEvent(this,dm_nodeEvent.nodeDoubleClicked);
 }
 
  /**

@@ -192,9 +192,9 @@ public int endIndexOfPrivileges = browse;
 public void   nodeAction( dm_nodeEvent e ){
     dm_tNode node = (dm_tNode)e.getSource();
     switch( e.getID() ){
-        // Event 0 is an expansion change. The folder column shows check when expanded and partial
+        // An expansion change: the folder column shows check when expanded and partial
         // when collapsed.
-        case 0:
+        case dm_nodeEvent.nodeExpanded:
             if ( node == tree.getRoot() ){
                 break;  // root status image stays unchanged
         }
@@ -204,8 +204,8 @@ public void   nodeAction( dm_nodeEvent e ){
                 node.setStatus( 0, partial);
             }
             break;
-        // Event 2 is an image click. s must be non-null for a click inside the privilege range.
-        case 2:
+        // An image click: s must be non-null for a click inside the privilege range.
+        case dm_nodeEvent.nodeImageClicked:
             int c = e.getClickedImageIndex();
             dm_tNode parent = node.gParent();
             short s[] = node.getStatus();

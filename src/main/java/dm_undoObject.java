@@ -61,10 +61,10 @@ public class dm_undoObject {
 		int index = -1;
 		dm_tNode source = (dm_tNode)undoEvent.getSource();
 		String symbol = tree.getDivisionalSymbol();
-		// Build the inverse event: 10 swaps paths and ranks, 11 and 12 turn into each other, 13
-		// swaps paths.
+		// Build the inverse event: a move swaps paths and ranks, an add and a remove turn into each
+		// other, a rename swaps paths.
 		switch (evID) {
-			case 10 : // move: reverse source and destination
+			case dm_nodeModifiedEvent.nodeMoved : // move: reverse source and destination
 				newPath = undoEvent.getOrgPath();
 				oldPath = undoEvent.getDesPath();
 				// Destination plus node name, e.g. "a/b" and "x" with "/" gives "a/b/x".
@@ -78,16 +78,16 @@ public class dm_undoObject {
 				oldRank = undoEvent.getNewRank();
 				newRank = undoEvent.getOldRank();
 				break;
-			case 11 :
-				evID = 12;
+			case dm_nodeModifiedEvent.nodeAdded :
+				evID = dm_nodeModifiedEvent.nodeRemoved;
 				oldPath = undoEvent.getOrgPath();
 				break;
-			case 12 :
-				evID = 11;
+			case dm_nodeModifiedEvent.nodeRemoved :
+				evID = dm_nodeModifiedEvent.nodeAdded;
 				oldPath = undoEvent.getOrgPath();
 				oldRank = undoEvent.getOldRank();
 				break;
-			case 13 :
+			case dm_nodeModifiedEvent.nodeEdited :
 				newPath = undoEvent.getOrgPath();
 				oldPath = undoEvent.getDesPath();
 				break;
@@ -116,7 +116,7 @@ public class dm_undoObject {
 		return undoList[i];
 	}
 
-	public void sendEvent(int evID) { // evID must be either OVERFLOW or UNDERFLOW
+	public void sendEvent(int evID) { // evID is nodeUndoEventFull or nodeEventFlushed
 		if (uSize > 0) {
 			// Only fires while something is recorded, falling back to the root when no node is
 			// current.
@@ -138,8 +138,8 @@ public class dm_undoObject {
 		// Past capacity, the write above has reused the oldest slot, so the list starts one slot
 		// later.
 		if (uSize > len) {
-			sendEvent(15);
-			sendEvent(14);
+			sendEvent(dm_nodeModifiedEvent.nodeUndoEventFull);
+			sendEvent(dm_nodeModifiedEvent.nodeEventFlushed);
 			uStart = (uStart + 1) % len;
 			uIndex--;
 			uSize--;
