@@ -1420,8 +1420,6 @@ class dm_nodeContainer extends Container implements MouseListener, KeyListener, 
 		if (p.isEmpty())
 			return d.width;
 
-		x1 = 0;
-
 		for (int i = 0; i < p.gChildSize(); i++) {
 
 			dm_tNode node = p.gElementAt(i);
@@ -1470,7 +1468,7 @@ class dm_nodeContainer extends Container implements MouseListener, KeyListener, 
 
 				// set selected
 
-				if (!p.isEmpty() && i >= 0 && i < p.gChildSize() && update)
+				if (!p.isEmpty() && i >= 0 && i < p.gChildSize())
 
 					p.gElementAt(i).selecting();
 

@@ -237,7 +237,6 @@ public boolean setStatus(short s[] ){
             if ( imageSets[c].size() <= s[c] ) return false;
         }
     }
-    status = null;
     status =s;
     setSize();
     return true;
@@ -333,7 +332,7 @@ public int getYLocation(){
 
 public int gIndexOf( dm_tNode arg){
    if (arg==null || child == null) return -1;
-   return (int)child.indexOf(arg);
+   return child.indexOf(arg);
 }
 
 public dm_tNode gElementAt( int i ){
@@ -404,10 +403,10 @@ public  void paint( Graphics g ){
  if( tree == null || tree.isViewable(this) == false ) return;
  int x = 0, y = 0;
  // Pixel position on screen: the grid cell times the cell size, minus the tree's scroll offset.
- x = (int)p.x * ( tree.imageWidth + tree.wGap);
- x -= (int)(tree.getXLocation());
- y = (int)p.y * ( tree.imageHeight + tree.hGap);
- y -= (int)(tree.getYLocation());
+ x = p.x * ( tree.imageWidth + tree.wGap);
+ x -= tree.getXLocation();
+ y = p.y * ( tree.imageHeight + tree.hGap);
+ y -= tree.getYLocation();
  //draw the line
  g.setColor( tree.getLineColor() );
  g.drawLine( x + tree.imageWidth/2,
@@ -629,8 +628,8 @@ public boolean isCurrentFocusAncestor(){
 
 public Point getLocation(){
  Point temp = new Point();
- temp.x  = (int)(p.x * ( tree.imageWidth + tree.wGap));
- temp.y  = (int)(p.y * ( tree.imageHeight + tree.hGap));
+ temp.x  = p.x * ( tree.imageWidth + tree.wGap);
+ temp.y  = p.y * ( tree.imageHeight + tree.hGap);
  return temp;
 }
 }

@@ -139,7 +139,7 @@ public int endIndexOfPrivileges = browse;
           // A trailing '/' leaves an empty name, which is rejected.
           if ( strName.length() == 0 ) return false;
           dm_tNode newNode = new dm_tNode( strName ) ;
-          newNode.setNodeInfo( new String( strID ) );
+          newNode.setNodeInfo( strID );
           tree.addNode( node , newNode );
           setImageStatus( newNode );
           return true;
@@ -181,7 +181,7 @@ public int endIndexOfPrivileges = browse;
     for( int c=0; c < node.gChildSize(); c++){
         dm_tNode n = node.gElementAt( c );
         str += getSelectedChildrenNames( n );
-        if( n.getStatus(1) == check  ){
+        if( n.getStatus(browse) == check  ){
             str += n.getName();
             str += ";";
         }
@@ -288,7 +288,7 @@ public void init(){
 
     // Must match the prefix that addNewNode and addNewNodeWithInfo put before every path.
     tree.getRoot().setName("TrendVCS");
-    tree.getRoot().setNodeInfo(new String("1"));
+    tree.getRoot().setNodeInfo("1");
 }
 
 public boolean addTreeData2( String strAll )

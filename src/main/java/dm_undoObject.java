@@ -102,7 +102,7 @@ public class dm_undoObject {
 		// the undolist becomes empty after rollback
 		if (uSize > 0) {
 			uStart = (uStart + uIndex + len) % len;
-			uSize = uIndex = -1;
+			uIndex = -1;
 			// Leaves uSize 0 and uIndex -1, so isUndo and isRedo both return false.
 			uSize = uIndex + 1;
 		}
