@@ -41,7 +41,7 @@ class dm_nodeContainer extends Container implements MouseListener, KeyListener, 
 
 	Color lineColor; // color for tree structure
 
-	dm_treeControlPopupMenu menu = null; // control to dm_nodeObject
+	dm_treeControlPopupMenu menu = null; // menu to modify the nodes
 
 	tField text; // for editing name field
 
@@ -1404,7 +1404,7 @@ class dm_nodeContainer extends Container implements MouseListener, KeyListener, 
 
 	public int measure(dm_tNode p, int x) {
 
-		int x1 = 0;
+		int widest = 0;
 
 		// x is the depth level and count is the running row number, so rows are numbered in
 		// pre-order over expanded nodes only.
@@ -1424,16 +1424,16 @@ class dm_nodeContainer extends Container implements MouseListener, KeyListener, 
 
 			dm_tNode node = p.gElementAt(i);
 
-			int i1 = measure(node, x + 1);
+			int width = measure(node, x + 1);
 
-			if (x1 < i1)
-				x1 = i1;
+			if (widest < width)
+				widest = width;
 
 		}
 
 		// The width is the widest child subtree plus one indent of imageWidth + wGap. Collapsed or
 		// empty nodes report only their own width.
-		return x1 + imageWidth + wGap;
+		return widest + imageWidth + wGap;
 
 	}
 

@@ -61,9 +61,9 @@ public class dm_tNode {
  */
 public int getDepth(){
  int depth = 0;
- dm_tNode ret = this;
- while( ret != null ){
-  ret = ret.gParent();
+ dm_tNode node = this;
+ while( node != null ){
+  node = node.gParent();
   depth++;
  }
  return depth;

@@ -274,14 +274,14 @@ public void init(){
  tree.addNodeEventListener( this );
  add("Center", tree );
  // create image
- Image image102 = getImage( getCodeBase() , browse_off_image );
- Image image103 = getImage( getCodeBase() , browse_on_image );
+ Image browseOffImage = getImage( getCodeBase() , browse_off_image );
+ Image browseOnImage = getImage( getCodeBase() , browse_on_image );
     imageSets = new Vector[2];
     Vector images = new Vector();
     imageSets[0] = images;
     images = new Vector();
-    images.addElement(image102);
-    images.addElement(image103);
+    images.addElement(browseOffImage);
+    images.addElement(browseOnImage);
     imageSets[1] = images;
     setBackground(Color.white);
  setImageStatus( tree.getRoot() );
